@@ -1,0 +1,53 @@
+package common.cache.mail;
+
+import common.cache.DeleteableCache;
+
+import enterbean.EntAsp;
+import enterbean.EntSys;
+
+import java.io.Serializable;
+import java.util.Iterator;
+
+import javax.ejb.Stateless;
+
+@Stateless
+public class RejectMailAdd implements RejectMailAddLocal ,Serializable{
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Shared cache built once by init; null until then.
+     */
+    private static DeleteableCache nmsg;
+    
+    /**
+     * Loads refusals for every tenant when the system is online, otherwise once with an empty
+     * tenant ID. Later calls do nothing.
+     */
+    @SuppressWarnings("unchecked")
+    public static void init() {
+        if (nmsg == null) {
+            System.out.println("开始缓存拒收地址");
+            nmsg = new RefuseMailAddCache();
+            if (EntSys.getSysOnline()) {
+                Iterator itList = EntAsp.getAllTenantIdList();
+                while (itList.hasNext()) {
+                    nmsg.process(itList.next().toString());
+                }
+            } else {
+                nmsg.process("");
+            }
+            
+            System.out.println("缓存拒收地址结束");
+        }
+    }
+    /**
+     * tenantID is unused; every caller gets the same cache.
+     */
+    public static DeleteableCache getInstance(String tenantID) {
+        return nmsg;
+    }
+    
+    public DeleteableCache getInstanceEjb(String tenantID) {
+        return getInstance(tenantID);  
+    }
+}
