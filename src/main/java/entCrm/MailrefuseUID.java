@@ -24,8 +24,9 @@ public class MailrefuseUID {
 
     /**
      * Every row of the tenant, each a HashMap with the keys user, mailboxId, msg_id and refusemail.
+     * A failure is logged and returns the rows read before it.
      */
-    public ArrayList<HashMap> getMailrefuseUIDList(String tenantID) throws Exception {
+    public ArrayList<HashMap> getMailrefuseUIDList(String tenantID) {
         ArrayList<HashMap> al = new ArrayList<HashMap>();
         Connection conn = null;
         PreparedStatement ps = null;
@@ -43,6 +44,8 @@ public class MailrefuseUID {
                 hm.put("refusemail", rs.getString(4));
                 al.add(hm);
             }
+        } catch (Exception ex) {
+            System.out.println("MailrefuseUID-->getMailrefuseUIDList(" + tenantID + ") " + ex.getMessage());
         } finally {
             close(manager, tenantID, conn, ps, rs);
         }
@@ -96,10 +99,10 @@ public class MailrefuseUID {
             if (ps != null) {
                 ps.close();
             }
-            if (conn != null) {
-                manager.freeConnection("enter" + tenantID, conn);
-            }
         } catch (Exception e) {
+        }
+        if (conn != null) {
+            manager.freeConnection("enter" + tenantID, conn);
         }
     }
 }

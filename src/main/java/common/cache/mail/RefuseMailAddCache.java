@@ -21,7 +21,7 @@ public class RefuseMailAddCache implements DeleteableCache<Map<String, String>>,
 
     /**
      * Static, so every instance and every tenant loaded by process share one map. Serialization
-     * does not carry it.
+     * does not carry it. Every read and change holds the map's lock.
      */
     private static final Map<String, ArrayList<String>> refuseCache = new HashMap<String, ArrayList<String>>();
 
@@ -32,11 +32,13 @@ public class RefuseMailAddCache implements DeleteableCache<Map<String, String>>,
     @SuppressWarnings("unchecked")
     public ArrayList getVal(Map<String, String> parameter) {
         ArrayList<String> refuseList = new ArrayList<String>();
-        for (Map.Entry<String, String> keVal : parameter.entrySet()) {
-            if (!refuseCache.containsKey(keVal.getKey())) {
-                refuseCache.put(keVal.getKey(), new ArrayList<String>());
+        synchronized (refuseCache) {
+            for (Map.Entry<String, String> keVal : parameter.entrySet()) {
+                if (!refuseCache.containsKey(keVal.getKey())) {
+                    refuseCache.put(keVal.getKey(), new ArrayList<String>());
+                }
+                refuseList.addAll(refuseCache.get(keVal.getKey()));
             }
-            refuseList.addAll(refuseCache.get(keVal.getKey()));
         }
 
         return refuseList;
@@ -46,11 +48,13 @@ public class RefuseMailAddCache implements DeleteableCache<Map<String, String>>,
      * Appends each value under its key without checking for duplicates.
      */
     public void notifyOptVal(Map<String, String> parameter) {
-        for (Map.Entry<String, String> keVal : parameter.entrySet()) {
-            if (!refuseCache.containsKey(keVal.getKey())) {
-                refuseCache.put(keVal.getKey(), new ArrayList<String>());
+        synchronized (refuseCache) {
+            for (Map.Entry<String, String> keVal : parameter.entrySet()) {
+                if (!refuseCache.containsKey(keVal.getKey())) {
+                    refuseCache.put(keVal.getKey(), new ArrayList<String>());
+                }
+                refuseCache.get(keVal.getKey()).add(keVal.getValue());
             }
-            refuseCache.get(keVal.getKey()).add(keVal.getValue());
         }
     }
 
@@ -67,17 +71,19 @@ public class RefuseMailAddCache implements DeleteableCache<Map<String, String>>,
             sql = "select * from ts_mailrefuse order by c_refusemail ";
             rs = call.executeQuery(sql);
             // Rows arrive ordered by c_refusemail, which sets the order values are appended in.
-            while (rs.next()) {
-                if (!refuseCache.containsKey(Utils.nullToSpace(rs.getString(1)))) {
-                    refuseCache.put(Utils.nullToSpace(rs.getString(1)), new ArrayList<String>());
+            synchronized (refuseCache) {
+                while (rs.next()) {
+                    if (!refuseCache.containsKey(Utils.nullToSpace(rs.getString(1)))) {
+                        refuseCache.put(Utils.nullToSpace(rs.getString(1)), new ArrayList<String>());
+                    }
+                    refuseCache.get(Utils.nullToSpace(rs.getString(1))).add(Utils.nullToSpace(rs.getString(2)));
                 }
-                refuseCache.get(Utils.nullToSpace(rs.getString(1))).add(Utils.nullToSpace(rs.getString(2)));
             }
 
         } catch (Exception ex) {
-            // On failure only the SQL and the map are logged; rows read before the error stay
+            // On failure the SQL, the error and the map are logged; rows read before the error stay
             // cached.
-            System.out.println("MailInfSesBean-->getmailrefuseFineByUsr-->sql=" + sql);
+            System.out.println("MailInfSesBean-->getmailrefuseFineByUsr-->sql=" + sql + " " + ex.getMessage());
             System.err.println("RefuseMailAddCache.process()." + refuseCache);
         } finally {
             try {
@@ -87,11 +93,11 @@ public class RefuseMailAddCache implements DeleteableCache<Map<String, String>>,
                 if (call != null) {
                     call.close();
                 }
-                if (connSys != null) {
-                    manager.freeConnection("enter" + tenantID, connSys);
-                }
 
             } catch (Exception e) {
+            }
+            if (connSys != null) {
+                manager.freeConnection("enter" + tenantID, connSys);
             }
         }
 
@@ -101,9 +107,11 @@ public class RefuseMailAddCache implements DeleteableCache<Map<String, String>>,
      * ArrayList.remove(Object) drops only the first equal value. Keys not present are skipped.
      */
     public void deleteVal(Map<String, String> parameter) {
-        for (Map.Entry<String, String> keVal : parameter.entrySet()) {
-            if (refuseCache.containsKey(keVal.getKey())) {
-                refuseCache.get(keVal.getKey()).remove(keVal.getValue());
+        synchronized (refuseCache) {
+            for (Map.Entry<String, String> keVal : parameter.entrySet()) {
+                if (refuseCache.containsKey(keVal.getKey())) {
+                    refuseCache.get(keVal.getKey()).remove(keVal.getValue());
+                }
             }
         }
     }

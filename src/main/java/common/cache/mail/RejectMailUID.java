@@ -19,7 +19,8 @@ public class RejectMailUID implements RejectMailUIDLocal,Serializable {
     private static final long serialVersionUID = 1L;
     /**
      * Maps user to mailboxId to message UID to refused address, with "Admin" stored as "admin". It
-     * stays null until init runs, and the instance methods rely on that.
+     * stays null until init runs, and the instance methods rely on that. The map is read and changed
+     * only under the RejectMailUID class lock, which init holds too.
      */
     private static HashMap hmRejectMailUID;
         
@@ -28,9 +29,10 @@ public class RejectMailUID implements RejectMailUIDLocal,Serializable {
      *
      */
     @SuppressWarnings("unchecked")
-    public static void init() {
+    public static synchronized void init() {
         // Existing entries are kept, so a second call merges the rows again instead of reloading.
-        // An exception stops loading and leaves what was read so far.
+        // A tenant whose rows can't be read is logged and skipped; any other exception stops loading
+        // and leaves what was read so far.
         try {
             if (hmRejectMailUID == null) {
                 hmRejectMailUID = new HashMap();
@@ -125,26 +127,28 @@ public class RejectMailUID implements RejectMailUIDLocal,Serializable {
             strSenddate=Utils.nullToSpace(strSenddate);
             MailrefuseUID mailrefuseUID = new MailrefuseUID(tenantID);
             String sre=mailrefuseUID.addOneMailrefuseUID(strUser, strMailboxId, strUID, strRefusemail, strSenddate);
-            if (sre.equals("1")) {
-                HashMap hmUser = (HashMap) hmRejectMailUID.get(strUser);
-                if (hmUser == null) {
-                    hmUser = new HashMap();
-                    HashMap hmMailadd = new HashMap();
-                    hmMailadd.put(strUID, strRefusemail);
-                    hmUser.put(strMailboxId, hmMailadd);
-                    hmRejectMailUID.put(strUser, hmUser);
-                }else{
-                        HashMap hmMailadd = (HashMap) hmUser.get(strMailboxId);
-                            if (hmMailadd == null) {
-                                hmMailadd = new HashMap();
-                                hmMailadd.put(strUID, strRefusemail);
-                                hmUser.put(strMailboxId, hmMailadd);
-                            } else {
-                                hmMailadd.put(strUID, strRefusemail);
+            synchronized (RejectMailUID.class) {
+                if (sre.equals("1")) {
+                    HashMap hmUser = (HashMap) hmRejectMailUID.get(strUser);
+                    if (hmUser == null) {
+                        hmUser = new HashMap();
+                        HashMap hmMailadd = new HashMap();
+                        hmMailadd.put(strUID, strRefusemail);
+                        hmUser.put(strMailboxId, hmMailadd);
+                        hmRejectMailUID.put(strUser, hmUser);
+                    }else{
+                            HashMap hmMailadd = (HashMap) hmUser.get(strMailboxId);
+                                if (hmMailadd == null) {
+                                    hmMailadd = new HashMap();
+                                    hmMailadd.put(strUID, strRefusemail);
+                                    hmUser.put(strMailboxId, hmMailadd);
+                                } else {
+                                    hmMailadd.put(strUID, strRefusemail);
                                 
-                            }                        
-                      }
-                }
+                                }                        
+                          }
+                    }
+            }
             } catch (Exception ex) {
                 System.out.println("Error!!!!!! RejectMailUID-->setOneUID(() catch Exception： " + ex.getMessage());
         }
@@ -167,67 +171,69 @@ public class RejectMailUID implements RejectMailUIDLocal,Serializable {
             if (!sre.equals("1")) {
                 return;
             }
-            // For admin the removal runs over every user's mailboxes, not only admin's own.
-            if (strUser.equals("admin")) {
-                for (Iterator iteratorU = hmRejectMailUID.keySet().iterator(); iteratorU.hasNext();) {
+            synchronized (RejectMailUID.class) {
+                // For admin the removal runs over every user's mailboxes, not only admin's own.
+                if (strUser.equals("admin")) {
+                    for (Iterator iteratorU = hmRejectMailUID.keySet().iterator(); iteratorU.hasNext();) {
 
-                    HashMap hmUser = (HashMap) hmRejectMailUID.get(iteratorU.next());
+                        HashMap hmUser = (HashMap) hmRejectMailUID.get(iteratorU.next());
 
-                    if (hmUser != null) {
-                        for (Iterator iterator = hmUser.keySet().iterator(); iterator.hasNext();) {
-                            HashMap hmMailadd = (HashMap) hmUser.get(iterator.next());
-                            if (hmMailadd != null) {
-                                Iterator iterator1 = hmMailadd.keySet().iterator();
-                                // Matching UIDs are collected first and removed after the loop,
-                                // because removing while iterating the key set would throw
-                                // ConcurrentModificationException.
-                                ArrayList al = new ArrayList();
-                                while (iterator1.hasNext()) {                                    
-                                    String uid = (String) iterator1.next();
-                                    uid=Utils.nullToSpace(uid);
-                                    String refusemail=(String)hmMailadd.get(uid);
-                                    refusemail=Utils.nullToSpace(refusemail);
+                        if (hmUser != null) {
+                            for (Iterator iterator = hmUser.keySet().iterator(); iterator.hasNext();) {
+                                HashMap hmMailadd = (HashMap) hmUser.get(iterator.next());
+                                if (hmMailadd != null) {
+                                    Iterator iterator1 = hmMailadd.keySet().iterator();
+                                    // Matching UIDs are collected first and removed after the loop,
+                                    // because removing while iterating the key set would throw
+                                    // ConcurrentModificationException.
+                                    ArrayList al = new ArrayList();
+                                    while (iterator1.hasNext()) {                                    
+                                        String uid = (String) iterator1.next();
+                                        uid=Utils.nullToSpace(uid);
+                                        String refusemail=(String)hmMailadd.get(uid);
+                                        refusemail=Utils.nullToSpace(refusemail);
                                     
-                                    if(refusemail.equals(strRefusemail)){
-                                        al.add(uid);
+                                        if(refusemail.equals(strRefusemail)){
+                                            al.add(uid);
+                                        }
                                     }
+                                    for (int i = 0; i < al.size(); i++) {
+                                        String uid=(String)al.get(i);
+                                        hmMailadd.remove(uid);
+                                    }
+                                al=null;    
                                 }
-                                for (int i = 0; i < al.size(); i++) {
-                                    String uid=(String)al.get(i);
-                                    hmMailadd.remove(uid);
-                                }
-                            al=null;    
                             }
                         }
                     }
+                    return;
                 }
-                return;
-            }
-            HashMap hmUser = (HashMap) hmRejectMailUID.get(strUser);
-            if (hmUser != null) {
-                for (Iterator iterator = hmUser.keySet().iterator(); iterator.hasNext();) {
-                    HashMap hmMailadd = (HashMap) hmUser.get(iterator.next());
-                    if (hmMailadd != null) {
-                        Iterator iterator1 = hmMailadd.keySet().iterator();
-                        ArrayList al = new ArrayList();
-                        while (iterator1.hasNext()) {                                    
-                            String uid = (String) iterator1.next();
-                            uid=Utils.nullToSpace(uid);
-                            String refusemail=(String)hmMailadd.get(uid);
-                            refusemail=Utils.nullToSpace(refusemail);
+                HashMap hmUser = (HashMap) hmRejectMailUID.get(strUser);
+                if (hmUser != null) {
+                    for (Iterator iterator = hmUser.keySet().iterator(); iterator.hasNext();) {
+                        HashMap hmMailadd = (HashMap) hmUser.get(iterator.next());
+                        if (hmMailadd != null) {
+                            Iterator iterator1 = hmMailadd.keySet().iterator();
+                            ArrayList al = new ArrayList();
+                            while (iterator1.hasNext()) {                                    
+                                String uid = (String) iterator1.next();
+                                uid=Utils.nullToSpace(uid);
+                                String refusemail=(String)hmMailadd.get(uid);
+                                refusemail=Utils.nullToSpace(refusemail);
                                     
-                            if(refusemail.equals(strRefusemail)){
-                            al.add(uid);
+                                if(refusemail.equals(strRefusemail)){
+                                al.add(uid);
+                                }
                             }
-                        }
-                        for (int i = 0; i < al.size(); i++) {
-                        String uid=(String)al.get(i);
-                        hmMailadd.remove(uid);
+                            for (int i = 0; i < al.size(); i++) {
+                            String uid=(String)al.get(i);
+                            hmMailadd.remove(uid);
+                                }
+                                al=null;
                             }
-                            al=null;
                         }
                     }
-                }
+            }
         } catch (Exception ex) {
             System.out.println("Error!!!!!! RejectMailUID-->delUID() catch Exception： " + ex.getMessage());
         }
@@ -245,21 +251,23 @@ public class RejectMailUID implements RejectMailUIDLocal,Serializable {
             }
             mailAdd=Utils.nullToSpace(mailAdd);
             uid=Utils.nullToSpace(uid);
-            if (hmRejectMailUID.get(strUser) == null) {
-                return -1;
+            synchronized (RejectMailUID.class) {
+                if (hmRejectMailUID.get(strUser) == null) {
+                    return -1;
+                }
+                HashMap hmUser = (HashMap) hmRejectMailUID.get(strUser);
+                if (hmUser.get(mailAdd) == null) {
+                    return -1;
+                }
+                HashMap hmMailadd=(HashMap)hmUser.get(mailAdd);
+                if(hmMailadd==null){
+                    return -1;
+                }
+                if (hmMailadd.get(uid) == null) {
+                    return -1;
+                }
+                return 1;
             }
-            HashMap hmUser = (HashMap) hmRejectMailUID.get(strUser);
-            if (hmUser.get(mailAdd) == null) {
-                return -1;
-            }
-            HashMap hmMailadd=(HashMap)hmUser.get(mailAdd);
-            if(hmMailadd==null){
-                return -1;
-            }
-            if (hmMailadd.get(uid) == null) {
-                return -1;
-            }
-            return 1;
         } catch (Exception ex) {
             System.out.println("Error!!!!!! RejectMailUID-->search() catch Exception： " + ex.getMessage());
         }

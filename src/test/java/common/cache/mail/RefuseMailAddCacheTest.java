@@ -26,4 +26,15 @@ public class RefuseMailAddCacheTest {
         cache.deleteVal(map("bob", "spam@a.com", "eve", "x@c.com"));
         assertEquals(Arrays.asList("junk@b.com", "new@d.com", "x@c.com"), cache.getVal(map("bob", "", "ann", "")));
     }
+
+    @Test
+    public void concurrentAddsAreAllKept() throws Exception {
+        final RefuseMailAddCache cache = new RefuseMailAddCache();
+        Rows.inThreads(4, () -> {
+            for (int i = 0; i < 10000; i++) {
+                cache.notifyOptVal(map("dan", "a@b.com"));
+            }
+        });
+        assertEquals(40000, cache.getVal(map("dan", "")).size());
+    }
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import entCrm.MailrefuseUID;
 
-import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,6 +51,27 @@ public class RejectMailUIDTest {
         String tooLong = new String(new char[300]).replace('\0', 'x');
         bean.setOneUID("carl", "INBOX", tooLong, "spam@a.com", "2026-12-02", "");
         assertEquals(-1, bean.search("carl", "INBOX", tooLong));
+    }
+
+    @Test
+    public void concurrentAddsAndSearchesMissNothing() throws Exception {
+        bean.setOneUID("dave", "INBOX", "u0", "a@b.com", "2026-12-03", "");
+        final AtomicInteger next = new AtomicInteger();
+        final AtomicInteger missed = new AtomicInteger();
+        Rows.inThreads(4, () -> {
+            for (int i = 0; i < 1000; i++) {
+                bean.setOneUID("user" + next.incrementAndGet(), "INBOX", "u", "a@b.com", "2026-12-03", "");
+                for (int j = 0; j < 50; j++) {
+                    missed.addAndGet(bean.search("dave", "INBOX", "u0") == 1 ? 0 : 1);
+                }
+            }
+        });
+        for (int i = 1; i <= 4000; i++) {
+            missed.addAndGet(bean.search("user" + i, "INBOX", "u") == 1 ? 0 : 1);
+        }
+        assertEquals(0, missed.get());
+        // Leaves ts_mailrefuseuid with the rows that the other tests count.
+        bean.delUID("admin", "a@b.com", "");
     }
 
     private static int uidRows() throws Exception {

@@ -8,7 +8,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Test data: rows of ts_mailrefuse and the parameter maps that RefuseMailAddCache takes.
+ * Test data: rows of ts_mailrefuse and the parameter maps that RefuseMailAddCache takes, and
+ * concurrent callers.
  */
 final class Rows {
     static void refuse(String user, String refusemail) throws Exception {
@@ -28,5 +29,16 @@ final class Rows {
             map.put(keysAndValues[i], keysAndValues[i + 1]);
         }
         return map;
+    }
+
+    static void inThreads(int count, Runnable job) throws Exception {
+        Thread[] threads = new Thread[count];
+        for (int i = 0; i < count; i++) {
+            threads[i] = new Thread(job);
+            threads[i].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
     }
 }
