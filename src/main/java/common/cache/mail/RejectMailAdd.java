@@ -17,7 +17,7 @@ public class RejectMailAdd implements RejectMailAddLocal ,Serializable{
     /**
      * Shared cache built once by init; null until then.
      */
-    private static DeleteableCache nmsg;
+    private static DeleteableCache cache;
     
     /**
      * Loads refusals for every tenant when the system is online, otherwise once with an empty
@@ -25,16 +25,16 @@ public class RejectMailAdd implements RejectMailAddLocal ,Serializable{
      */
     @SuppressWarnings("unchecked")
     public static void init() {
-        if (nmsg == null) {
+        if (cache == null) {
             System.out.println("开始缓存拒收地址");
-            nmsg = new RefuseMailAddCache();
+            cache = new RefuseMailAddCache();
             if (EntSys.getSysOnline()) {
                 Iterator itList = EntAsp.getAllTenantIdList();
                 while (itList.hasNext()) {
-                    nmsg.process(itList.next().toString());
+                    cache.process(itList.next().toString());
                 }
             } else {
-                nmsg.process("");
+                cache.process("");
             }
             
             System.out.println("缓存拒收地址结束");
@@ -44,7 +44,7 @@ public class RejectMailAdd implements RejectMailAddLocal ,Serializable{
      * tenantID is unused; every caller gets the same cache.
      */
     public static DeleteableCache getInstance(String tenantID) {
-        return nmsg;
+        return cache;
     }
     
     public DeleteableCache getInstanceEjb(String tenantID) {
