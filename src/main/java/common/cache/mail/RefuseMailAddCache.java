@@ -62,14 +62,14 @@ public class RefuseMailAddCache implements DeleteableCache<Map<String, String>>,
 
         Connection connSys = null;
         String sql = "";
-        Statement call = null;
+        Statement stmt = null;
         ResultSet rs = null;
         DBConnectionManager manager = DBConnectionManager.getInstance();
         try {
             connSys = manager.getConnection("enter", tenantID);
-            call = connSys.createStatement();
+            stmt = connSys.createStatement();
             sql = "select * from ts_mailrefuse order by c_refusemail ";
-            rs = call.executeQuery(sql);
+            rs = stmt.executeQuery(sql);
             // Rows arrive ordered by c_refusemail, which sets the order values are appended in.
             synchronized (refuseCache) {
                 while (rs.next()) {
@@ -90,8 +90,8 @@ public class RefuseMailAddCache implements DeleteableCache<Map<String, String>>,
                 if (rs != null) {
                     rs.close();
                 }
-                if (call != null) {
-                    call.close();
+                if (stmt != null) {
+                    stmt.close();
                 }
 
             } catch (Exception e) {
