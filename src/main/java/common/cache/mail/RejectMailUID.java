@@ -126,9 +126,9 @@ public class RejectMailUID implements RejectMailUIDLocal,Serializable {
             strRefusemail = Utils.nullToSpace(strRefusemail);
             strSenddate=Utils.nullToSpace(strSenddate);
             MailrefuseUID mailrefuseUID = new MailrefuseUID(tenantID);
-            String sre=mailrefuseUID.addOneMailrefuseUID(strUser, strMailboxId, strUID, strRefusemail, strSenddate);
+            String result=mailrefuseUID.addOneMailrefuseUID(strUser, strMailboxId, strUID, strRefusemail, strSenddate);
             synchronized (RejectMailUID.class) {
-                if (sre.equals("1")) {
+                if (result.equals("1")) {
                     HashMap hmUser = (HashMap) hmRejectMailUID.get(strUser);
                     if (hmUser == null) {
                         hmUser = new HashMap();
@@ -167,8 +167,8 @@ public class RejectMailUID implements RejectMailUIDLocal,Serializable {
             }
             strRefusemail=Utils.nullToSpace(strRefusemail);
             MailrefuseUID mailrefuseUID=new MailrefuseUID(tenantID);
-            String sre=mailrefuseUID.delMailrefuseUID(strUser, strRefusemail);
-            if (!sre.equals("1")) {
+            String result=mailrefuseUID.delMailrefuseUID(strUser, strRefusemail);
+            if (!result.equals("1")) {
                 return;
             }
             synchronized (RejectMailUID.class) {
