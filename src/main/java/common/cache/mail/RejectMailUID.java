@@ -174,21 +174,21 @@ public class RejectMailUID implements RejectMailUIDLocal,Serializable {
             synchronized (RejectMailUID.class) {
                 // For admin the removal runs over every user's mailboxes, not only admin's own.
                 if (strUser.equals("admin")) {
-                    for (Iterator iteratorU = hmRejectMailUID.keySet().iterator(); iteratorU.hasNext();) {
+                    for (Iterator itUser = hmRejectMailUID.keySet().iterator(); itUser.hasNext();) {
 
-                        HashMap hmUser = (HashMap) hmRejectMailUID.get(iteratorU.next());
+                        HashMap hmUser = (HashMap) hmRejectMailUID.get(itUser.next());
 
                         if (hmUser != null) {
-                            for (Iterator iterator = hmUser.keySet().iterator(); iterator.hasNext();) {
-                                HashMap hmMailadd = (HashMap) hmUser.get(iterator.next());
+                            for (Iterator itMailbox = hmUser.keySet().iterator(); itMailbox.hasNext();) {
+                                HashMap hmMailadd = (HashMap) hmUser.get(itMailbox.next());
                                 if (hmMailadd != null) {
-                                    Iterator iterator1 = hmMailadd.keySet().iterator();
+                                    Iterator itUid = hmMailadd.keySet().iterator();
                                     // Matching UIDs are collected first and removed after the loop,
                                     // because removing while iterating the key set would throw
                                     // ConcurrentModificationException.
                                     ArrayList al = new ArrayList();
-                                    while (iterator1.hasNext()) {                                    
-                                        String uid = (String) iterator1.next();
+                                    while (itUid.hasNext()) {                                    
+                                        String uid = (String) itUid.next();
                                         uid=Utils.nullToSpace(uid);
                                         String refusemail=(String)hmMailadd.get(uid);
                                         refusemail=Utils.nullToSpace(refusemail);
@@ -210,13 +210,13 @@ public class RejectMailUID implements RejectMailUIDLocal,Serializable {
                 }
                 HashMap hmUser = (HashMap) hmRejectMailUID.get(strUser);
                 if (hmUser != null) {
-                    for (Iterator iterator = hmUser.keySet().iterator(); iterator.hasNext();) {
-                        HashMap hmMailadd = (HashMap) hmUser.get(iterator.next());
+                    for (Iterator itMailbox = hmUser.keySet().iterator(); itMailbox.hasNext();) {
+                        HashMap hmMailadd = (HashMap) hmUser.get(itMailbox.next());
                         if (hmMailadd != null) {
-                            Iterator iterator1 = hmMailadd.keySet().iterator();
+                            Iterator itUid = hmMailadd.keySet().iterator();
                             ArrayList al = new ArrayList();
-                            while (iterator1.hasNext()) {                                    
-                                String uid = (String) iterator1.next();
+                            while (itUid.hasNext()) {                                    
+                                String uid = (String) itUid.next();
                                 uid=Utils.nullToSpace(uid);
                                 String refusemail=(String)hmMailadd.get(uid);
                                 refusemail=Utils.nullToSpace(refusemail);
