@@ -52,7 +52,7 @@ public class RejectMailUID implements RejectMailUIDLocal,Serializable {
             } else {
                 al.addAll(mailrefuseUID.getMailrefuseUIDList(""));
             }
-            HashMap hm = new HashMap();
+            HashMap hm;
             for (int i = 0; i < al.size(); i++) {
                 hm = (HashMap) al.get(i);
                 // Null rows are skipped. Null fields become empty strings and all others are
@@ -201,7 +201,6 @@ public class RejectMailUID implements RejectMailUIDLocal,Serializable {
                                         String uid=(String)al.get(i);
                                         hmMailadd.remove(uid);
                                     }
-                                al=null;    
                                 }
                             }
                         }
@@ -229,7 +228,6 @@ public class RejectMailUID implements RejectMailUIDLocal,Serializable {
                             String uid=(String)al.get(i);
                             hmMailadd.remove(uid);
                                 }
-                                al=null;
                             }
                         }
                     }
